@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,7 +107,9 @@ public class ScrtrainActivityTest {
 		ScrtrainActivity train = quickTrain();
 		click(train, R.id.chkgrp2, 1);
 		List<String> heard = listen(train);
+		((TextView) train.findViewById(R.id.txtko)).setText("3");
 		train.findViewById(R.id.btnstart).performClick();
+		assertEquals("0", Screens.text(train, R.id.txtko));
 		Screens.waitUntil(() -> "Conversión finalizada".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(5, heard.size());
 		for (String letter : heard) {
