@@ -378,7 +378,8 @@ public class SonidoActivity extends AppCompatActivity {
 				vartxtmorse = "";
 				// This decodes morse: the groups between single spaces are looked up in
 				// "arraytext", and a group without an entry adds nothing. A second space straight
-				// after a separator becomes a space in the output, marking a word break.
+				// after a letter's separator becomes one space in the output, marking a word break;
+				// the further spaces of that break add nothing.
 				for(int _repeat38 = 0; _repeat38 < (int)(longitud); _repeat38++) {
 					if (edttexto.getText().toString().substring((int)(inicio), (int)(fin)).equals(" ")) {
 						punray = edttexto.getText().toString().substring((int)(iniletra), (int)(fin - 1));
@@ -387,8 +388,8 @@ public class SonidoActivity extends AppCompatActivity {
 						inicio++;
 						fin++;
 						// Guards against reading past the end when the space is the last
-						// character.
-						if (!(fin > longitud)) {
+						// character, and against a space that only ends an empty group.
+						if (!(fin > longitud) && !punray.equals("")) {
 							if (edttexto.getText().toString().substring((int)(inicio), (int)(fin)).equals(" ")) {
 								vartxtmorse = vartxtmorse.concat(" ");
 							}

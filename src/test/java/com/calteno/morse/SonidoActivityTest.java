@@ -52,6 +52,9 @@ public class SonidoActivityTest {
 		((EditText) sound.findViewById(R.id.edttexto)).setText("--.-- ...... -.-- ");
 		sound.findViewById(R.id.btntexto).performClick();
 		assertEquals("ñy", Screens.text(sound, R.id.txtmorse));
+		((EditText) sound.findViewById(R.id.edttexto)).setText("... --- ...    ... --- ... ");
+		sound.findViewById(R.id.btntexto).performClick();
+		assertEquals("sos sos", Screens.text(sound, R.id.txtmorse));
 	}
 
 	@Test
