@@ -891,10 +891,12 @@ public class ScrtrainActivity extends AppCompatActivity {
 															// are taken at fin 1 to 4, and fin 5 ends playback.
 															if (fin > longitud) {
 																// A letter whose pause ran out with no tap is
-																// counted as wrong here, since no further symbol
-																// will arrive to count it.
+																// counted as wrong here and its answer window
+																// closed, since no further symbol will arrive to
+																// do either.
 																if (contesta == 1) {
 																	contesta = 0;
+																	respuesta = 0;
 																	varko++;
 																	porcentual = (varok / letra) * 100;
 																	txtko.setText(String.valueOf((long)(varko)));

@@ -136,6 +136,7 @@ public class ScrtrainActivityTest {
 		assertEquals("50", Screens.text(train, R.id.txtporcen));
 
 		Screens.waitUntil(() -> "Conversión finalizada".equals(ShadowToast.getTextOfLatestToast()));
+		tap(train, heard.get(4));
 		assertEquals("1", Screens.text(train, R.id.txtok));
 		assertEquals("4", Screens.text(train, R.id.txtko));
 		assertEquals("20", Screens.text(train, R.id.txtporcen));
