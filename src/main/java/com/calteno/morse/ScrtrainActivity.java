@@ -394,6 +394,11 @@ public class ScrtrainActivity extends AppCompatActivity {
 		btnstart.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
+				// A run still playing is stopped first, and its answer window closed, so only the
+				// new run moves the shared positions and scores.
+				_timer.cancel();
+				_timer = new Timer();
+				respuesta = 0;
 				vartexto = "";
 				vartxtmorse = "";
 				contar = 0;
@@ -838,15 +843,18 @@ public class ScrtrainActivity extends AppCompatActivity {
 	 * chain of these steps.
 	 */
 	private void _sonido2(final double _duracion) {
+		final Timer _carrera = _timer;
 		if (velocidad > 0) {
 			timer1 = new TimerTask() {
 				@Override
 				public void run() {
 					// Every timer body hops to the UI thread, so the shared fields and views below
-					// are only touched from that thread.
+					// are only touched from that thread. A step already posted when Start replaced
+					// its run's timer ends there.
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (_carrera != _timer) return;
 							// Only dots and dashes sound. The pause and the start step are silent
 							// waits.
 							if (_duracion == 300 || _duracion == 900) {
@@ -873,6 +881,7 @@ public class ScrtrainActivity extends AppCompatActivity {
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
+											if (_carrera != _timer) return;
 											if (_duracion == 300 || _duracion == 900) {
 												sonidopool.stop((int)(stream1));
 											}
@@ -886,6 +895,7 @@ public class ScrtrainActivity extends AppCompatActivity {
 													runOnUiThread(new Runnable() {
 														@Override
 														public void run() {
+															if (_carrera != _timer) return;
 															// `fin` runs from 1 up to `longitud`, one character
 															// per step. With a string of length 4 the characters
 															// are taken at fin 1 to 4, and fin 5 ends playback.

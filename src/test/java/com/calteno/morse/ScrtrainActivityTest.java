@@ -143,6 +143,28 @@ public class ScrtrainActivityTest {
 	}
 
 	@Test
+	public void startAgainStopsTheRunThatIsPlaying() {
+		ScrtrainActivity train = quickTrain();
+		click(train, R.id.chkgrp4, 1);
+		List<String> heard = listen(train);
+		train.findViewById(R.id.btnstart).performClick();
+		Screens.waitUntil(() -> heard.size() == 1);
+		train.findViewById(R.id.btnstart).performClick();
+		tap(train, heard.get(0));
+		Screens.waitUntil(() -> heard.size() == 2);
+		// Late in the new run's one-second answer window. A first run still playing would have
+		// written its next symbol by then and closed the window.
+		long late = System.currentTimeMillis() + 800;
+		Screens.waitUntil(() -> System.currentTimeMillis() > late);
+		tap(train, heard.get(1));
+		assertEquals("1", Screens.text(train, R.id.txtok));
+		assertEquals("0", Screens.text(train, R.id.txtko));
+		Screens.waitUntil(() -> "Conversión finalizada".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(6, heard.size());
+		assertEquals("4", Screens.text(train, R.id.txtko));
+	}
+
+	@Test
 	public void steppersKeepTheirBounds() {
 		ScrtrainActivity train = train();
 		click(train, R.id.btnspeedmenos, 3);
