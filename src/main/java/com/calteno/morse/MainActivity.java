@@ -280,6 +280,12 @@ public class MainActivity extends AppCompatActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
+	}
+	
+	@Override
 	public void onBackPressed() {
 		// Back closes an open start drawer first. Only when the drawer is closed does back leave
 		// the screen.

@@ -68,6 +68,7 @@ public class ScrluzActivity extends AppCompatActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (isDestroyed()) return;
 								if (edttexto.getText().toString().equals(".")) {
 									_luz(300);
 								}
@@ -118,6 +119,14 @@ public class ScrluzActivity extends AppCompatActivity {
 		super.onActivityResult(_requestCode, _resultCode, _data);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A step that was already posted ends at its isDestroyed check instead of scheduling on
+		// the stopped timer.
+		_timer.cancel();
+	}
+	
 	// Flashes the screen for one symbol, then shows the next symbol of the message
 	private void _luz(final double _duracion) {
 		// With velocidad zero or less nothing is scheduled, so the screen never advances or
@@ -129,6 +138,7 @@ public class ScrluzActivity extends AppCompatActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (isDestroyed()) return;
 							if (_duracion == 300 || _duracion == 900) {
 								linear1.setBackgroundColor(0xFFFFFFFF);
 							}
@@ -146,6 +156,7 @@ public class ScrluzActivity extends AppCompatActivity {
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
+											if (isDestroyed()) return;
 											if (_duracion == 300 || _duracion == 900) {
 												linear1.setBackgroundColor(0xFF000000);
 											}
@@ -159,6 +170,7 @@ public class ScrluzActivity extends AppCompatActivity {
 													runOnUiThread(new Runnable() {
 														@Override
 														public void run() {
+															if (isDestroyed()) return;
 															// inicio and fin bound a one-character window. Once
 															// fin passes the length, the whole message has been
 															// shown.

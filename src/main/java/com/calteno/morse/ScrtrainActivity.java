@@ -835,6 +835,13 @@ public class ScrtrainActivity extends AppCompatActivity {
 		super.onActivityResult(_requestCode, _resultCode, _data);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
+		sonidopool.release();
+	}
+	
 	/**
 	 * One step of playback. The `_duracion` value is 300 for a dot, 900 for a dash, 1000 for the
 	 * pause after a letter, or 0 to begin. Timer1 starts the tone, timer2 ends it after `calculo`
@@ -850,11 +857,11 @@ public class ScrtrainActivity extends AppCompatActivity {
 				public void run() {
 					// Every timer body hops to the UI thread, so the shared fields and views below
 					// are only touched from that thread. A step already posted when Start replaced
-					// its run's timer ends there.
+					// its run's timer, or when the screen closed, ends there.
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (_carrera != _timer) return;
+							if (_carrera != _timer || isDestroyed()) return;
 							// Only dots and dashes sound. The pause and the start step are silent
 							// waits.
 							if (_duracion == 300 || _duracion == 900) {
@@ -881,7 +888,7 @@ public class ScrtrainActivity extends AppCompatActivity {
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											if (_carrera != _timer) return;
+											if (_carrera != _timer || isDestroyed()) return;
 											if (_duracion == 300 || _duracion == 900) {
 												sonidopool.stop((int)(stream1));
 											}
@@ -895,7 +902,7 @@ public class ScrtrainActivity extends AppCompatActivity {
 													runOnUiThread(new Runnable() {
 														@Override
 														public void run() {
-															if (_carrera != _timer) return;
+															if (_carrera != _timer || isDestroyed()) return;
 															// `fin` runs from 1 up to `longitud`, one character
 															// per step. With a string of length 4 the characters
 															// are taken at fin 1 to 4, and fin 5 ends playback.

@@ -252,6 +252,7 @@ public class SonidoActivity extends AppCompatActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (isDestroyed()) return;
 								// The chain goes on only while each written character is ".", "-"
 								// or a space. Any other character ends playback without a message.
 								if (edtsonido.getText().toString().equals(".")) {
@@ -472,6 +473,15 @@ public class SonidoActivity extends AppCompatActivity {
 		super.onActivityResult(_requestCode, _resultCode, _data);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A step that was already posted ends at its isDestroyed check instead of scheduling on
+		// the stopped timer.
+		_timer.cancel();
+		sonidopool.release();
+	}
+	
 	// Plays one symbol, then after a pause writes the next morse character to edtsonido,
 	// whose text watcher calls this again for that character.
 	private void _sonido2(final double _duracion) {
@@ -484,6 +494,7 @@ public class SonidoActivity extends AppCompatActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (isDestroyed()) return;
 							// Only dot (300) and dash (900) make a sound. A space (600) and the
 							// starting call (0) only wait before the next character is written.
 							if (_duracion == 300 || _duracion == 900) {
@@ -505,6 +516,7 @@ public class SonidoActivity extends AppCompatActivity {
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
+											if (isDestroyed()) return;
 											if (_duracion == 300 || _duracion == 900) {
 												sonidopool.stop((int)stream1);
 											}
@@ -519,6 +531,7 @@ public class SonidoActivity extends AppCompatActivity {
 													runOnUiThread(new Runnable() {
 														@Override
 														public void run() {
+															if (isDestroyed()) return;
 															// Playback ends once fin passes longitud. This
 															// relies on btnsonido having set longitud to the
 															// length of vartxtmorse, not of the typed text.
