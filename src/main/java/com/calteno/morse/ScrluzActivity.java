@@ -200,7 +200,7 @@ public class ScrluzActivity extends AppCompatActivity {
 					});
 				}
 			};
-			_timer.schedule(timer1, (int)(0));
+			_timer.schedule(timer1, 0);
 		}
 	}
 	

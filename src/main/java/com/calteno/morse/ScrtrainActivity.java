@@ -769,7 +769,7 @@ public class ScrtrainActivity extends AppCompatActivity {
 			public void onClick(View _view) {
 				// Letter count moves in steps of 5 and is kept in 5..20. It never drops to 0,
 				// which would leave `contar == bucle` unreachable and nothing would play.
-				for (int _repeat17 = 0; _repeat17 < (int)(5); _repeat17++) {
+				for (int _repeat17 = 0; _repeat17 < 5; _repeat17++) {
 					bucle--;
 				}
 				if (bucle < 5) {
@@ -786,7 +786,7 @@ public class ScrtrainActivity extends AppCompatActivity {
 		btnrepeatmas.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				for (int _repeat17 = 0; _repeat17 < (int)(5); _repeat17++) {
+				for (int _repeat17 = 0; _repeat17 < 5; _repeat17++) {
 					bucle++;
 				}
 				if (bucle > 20) {
@@ -865,7 +865,7 @@ public class ScrtrainActivity extends AppCompatActivity {
 							// Only dots and dashes sound. The pause and the start step are silent
 							// waits.
 							if (_duracion == 300 || _duracion == 900) {
-								stream1 = sonidopool.play((int)(sound1), (float)1, (float)1, (int)(1), (int)(0), (float)1);
+								stream1 = sonidopool.play((int)(sound1), 1f, 1f, 1, 0, 1f);
 							}
 							// Higher speed shortens tones by a fifth of the base per step. At
 							// speed 3, velo is 2, so a dot is 300 - 120 = 180 ms and a dash is 900
@@ -946,7 +946,7 @@ public class ScrtrainActivity extends AppCompatActivity {
 					});
 				}
 			};
-			_timer.schedule(timer1, (int)(0));
+			_timer.schedule(timer1, 0);
 		}
 	}
 	

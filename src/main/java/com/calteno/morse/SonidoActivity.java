@@ -199,7 +199,7 @@ public class SonidoActivity extends AppCompatActivity {
 				longitud = edttexto.getText().toString().length();
 				// On empty text there is nothing to delete, and substring would fail.
 				if (longitud > 0) {
-					edttexto.setText(edttexto.getText().toString().substring((int)(0), (int)(longitud - 1)));
+					edttexto.setText(edttexto.getText().toString().substring(0, (int)(longitud - 1)));
 				}
 			}
 		});
@@ -270,7 +270,7 @@ public class SonidoActivity extends AppCompatActivity {
 						});
 					}
 				};
-				_timer.schedule(timer4, (int)(0));
+				_timer.schedule(timer4, 0);
 			}
 			
 			@Override
@@ -498,7 +498,7 @@ public class SonidoActivity extends AppCompatActivity {
 							// Only dot (300) and dash (900) make a sound. A space (600) and the
 							// starting call (0) only wait before the next character is written.
 							if (_duracion == 300 || _duracion == 900) {
-								stream1 = sonidopool.play((int)sound1, (float)1, (float)1, 1, 0, (float)1);
+								stream1 = sonidopool.play((int)sound1, 1f, 1f, 1, 0, 1f);
 							}
 							velo = velocidad - 1;
 							// Each speed step above 1 shortens the tone by a fifth of its base
@@ -560,7 +560,7 @@ public class SonidoActivity extends AppCompatActivity {
 					});
 				}
 			};
-			_timer.schedule(timer1, (int)(0));
+			_timer.schedule(timer1, 0);
 		}
 	}
 	
