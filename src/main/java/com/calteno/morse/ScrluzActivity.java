@@ -58,7 +58,6 @@ public class ScrluzActivity extends AppCompatActivity {
 		edttexto.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence _charSeq, int _start, int _before, int _count) {
-				String _charSeqStr = _charSeq.toString();
 				// Every setText schedules one flash. The first waits 500 ms, and later ones start
 				// at once because empezar is then zeroed. A character other than '.', '-' or ' '
 				// starts no flash, so playback stops there without finishing.

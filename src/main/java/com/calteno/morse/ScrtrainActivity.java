@@ -687,7 +687,6 @@ public class ScrtrainActivity extends AppCompatActivity {
 			public void onTextChanged(CharSequence _param1, int _param2, int _param3, int _param4) {
 				// The EditText is hidden and only carries the current symbol. This watcher is the
 				// player's next step.
-				final String _charSeq = _param1.toString();
 				// Any new symbol closes the answer window. Only the pause space reopens it below.
 				respuesta = 0;
 				if (edtsonido.getText().toString().equals(".")) {

@@ -242,8 +242,6 @@ public class SonidoActivity extends AppCompatActivity {
 		edtsonido.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence _charSeq, int _start, int _before, int _count) {
-				String _charSeqStr = _charSeq.toString();
-				
 				// A new task is scheduled on every text change, including each setText made by
 				// _sonido2.
 				timer4 = new TimerTask() {
