@@ -826,7 +826,7 @@ public class ScrtrainActivity extends AppCompatActivity {
 		azara = 1;
 		azarb = 7;
 		bucle = 10;
-		txtrepeat.setText(String.valueOf((long)(10)));
+		txtrepeat.setText(String.valueOf((long)(bucle)));
 	}
 	
 	@Override
