@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
 	private Intent trainscreen = new Intent();
 	private Intent alfabscreen = new Intent();
 	private Intent ayudascreen = new Intent();
-	private Intent axercascreen = new Intent();
+	private Intent acercascreen = new Intent();
 	private SharedPreferences arraymorse;
 	private SharedPreferences arraytexto;
 	
@@ -154,9 +154,9 @@ public class MainActivity extends AppCompatActivity {
 		_drawer_txtacerca.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				axercascreen.setAction(Intent.ACTION_VIEW);
-				axercascreen.setClass(getApplicationContext(), AcercadeActivity.class);
-				startActivity(axercascreen);
+				acercascreen.setAction(Intent.ACTION_VIEW);
+				acercascreen.setClass(getApplicationContext(), AcercadeActivity.class);
+				startActivity(acercascreen);
 			}
 		});
 	}

@@ -30,7 +30,7 @@ public class ScrluzActivity extends AppCompatActivity {
 	private double longitud = 0;
 	private double inicio = 0;
 	private double fin = 0;
-	private String vatxtmorse = "";
+	private String vartxtmorse = "";
 	private double velocidad = 0;
 	private double empezar = 0;
 	private double restar = 0;
@@ -103,8 +103,8 @@ public class ScrluzActivity extends AppCompatActivity {
 		fin = 1;
 		// Both extras are required. A missing param1 or param2 throws, and param2 must parse as a
 		// number.
-		vatxtmorse = getIntent().getStringExtra("param1");
-		longitud = vatxtmorse.length();
+		vartxtmorse = getIntent().getStringExtra("param1");
+		longitud = vartxtmorse.length();
 		velocidad = Double.parseDouble(getIntent().getStringExtra("param2"));
 		empezar = 500;
 		edttexto.setVisibility(View.INVISIBLE);
@@ -178,7 +178,7 @@ public class ScrluzActivity extends AppCompatActivity {
 																finish();
 															}
 															else {
-																edttexto.setText(vatxtmorse.substring((int)(inicio), (int)(fin)));
+																edttexto.setText(vartxtmorse.substring((int)(inicio), (int)(fin)));
 																inicio++;
 																fin++;
 															}
