@@ -263,10 +263,10 @@ public class MainActivity extends AppCompatActivity {
 	 * The argument is a package name. Any NameNotFoundException gives false. On Android 11 and
 	 * later the answer also depends on the manifest's package-visibility declarations.
 	 */
-	private boolean appInstalledOrNot(String uri) {
+	private boolean appInstalledOrNot(String packageName) {
 		PackageManager pm = getPackageManager();
 		try {
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			return true;
 		}
 		catch (PackageManager.NameNotFoundException e) {
