@@ -449,7 +449,7 @@ public class ScrtrainActivity extends AppCompatActivity {
 						fin = 1;
 						// A zero-length silent step, so the first symbol is written after just the
 						// inter-symbol gap.
-						_sonido2(0);
+						_sonido(0);
 					}
 				}
 			}
@@ -699,7 +699,7 @@ public class ScrtrainActivity extends AppCompatActivity {
 						txtko.setText(String.valueOf((long)(varko)));
 						txtporcen.setText(String.valueOf((long)(porcentual)));
 					}
-					_sonido2(300);
+					_sonido(300);
 				}
 				if (edtsonido.getText().toString().equals("-")) {
 					if (contesta == 1) {
@@ -709,7 +709,7 @@ public class ScrtrainActivity extends AppCompatActivity {
 						txtko.setText(String.valueOf((long)(varko)));
 						txtporcen.setText(String.valueOf((long)(porcentual)));
 					}
-					_sonido2(900);
+					_sonido(900);
 				}
 				if (edtsonido.getText().toString().equals(" ")) {
 					// The pause after each letter opens the answer window and counts one more
@@ -717,7 +717,7 @@ public class ScrtrainActivity extends AppCompatActivity {
 					respuesta = 1;
 					contesta = 1;
 					letra++;
-					_sonido2(1000);
+					_sonido(1000);
 				}
 			}
 			
@@ -848,7 +848,7 @@ public class ScrtrainActivity extends AppCompatActivity {
 	 * write fires the TextWatcher, which calls this method again, so the whole string plays as a
 	 * chain of these steps.
 	 */
-	private void _sonido2(final double _duracion) {
+	private void _sonido(final double _duracion) {
 		final Timer _carrera = _timer;
 		if (velocidad > 0) {
 			timer1 = new TimerTask() {
@@ -923,7 +923,7 @@ public class ScrtrainActivity extends AppCompatActivity {
 															else {
 																// Writing the single character is what drives the
 																// next step through the TextWatcher. Only ".", "-"
-																// and " " lead to another `_sonido2` call.
+																// and " " lead to another `_sonido` call.
 																edtsonido.setText(vartxtmorse.substring((int)(inicio), (int)(fin)));
 																inicio++;
 																fin++;

@@ -243,7 +243,7 @@ public class SonidoActivity extends AppCompatActivity {
 			@Override
 			public void onTextChanged(CharSequence _charSeq, int _start, int _before, int _count) {
 				// A new task is scheduled on every text change, including each setText made by
-				// _sonido2.
+				// _sonido.
 				timer4 = new TimerTask() {
 					@Override
 					public void run() {
@@ -254,13 +254,13 @@ public class SonidoActivity extends AppCompatActivity {
 								// The chain goes on only while each written character is ".", "-"
 								// or a space. Any other character ends playback without a message.
 								if (edtsonido.getText().toString().equals(".")) {
-									_sonido2(300);
+									_sonido(300);
 								}
 								if (edtsonido.getText().toString().equals("-")) {
-									_sonido2(900);
+									_sonido(900);
 								}
 								if (edtsonido.getText().toString().equals(" ")) {
-									_sonido2(600);
+									_sonido(600);
 								}
 								comenzar = 0;
 								timer4.cancel();
@@ -332,7 +332,7 @@ public class SonidoActivity extends AppCompatActivity {
 				longitud = vartxtmorse.length();
 				inicio = 0;
 				fin = 1;
-				_sonido2(0);
+				_sonido(0);
 			}
 		});
 		
@@ -482,7 +482,7 @@ public class SonidoActivity extends AppCompatActivity {
 	
 	// Plays one symbol, then after a pause writes the next morse character to edtsonido,
 	// whose text watcher calls this again for that character.
-	private void _sonido2(final double _duracion) {
+	private void _sonido(final double _duracion) {
 		// At speed 0 nothing is scheduled, so turning the speed to OFF during playback stops it at
 		// the next symbol.
 		if (velocidad > 0) {
