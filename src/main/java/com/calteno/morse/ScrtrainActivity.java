@@ -410,7 +410,7 @@ public class ScrtrainActivity extends AppCompatActivity {
 				txtok.setText("0");
 				txtko.setText("0");
 				txtporcen.setText("0");
-				for (int _repeat115 = 0; _repeat115 < (int)(bucle); _repeat115++) {
+				for (int _repeat = 0; _repeat < (int)(bucle); _repeat++) {
 					// `azara`..`azarb` is the number range of the checked group. It matches the
 					// `_azarblock` numbers: 1-7 e..o, 8-13 a..b, 14-19 c..x, 20-26 w..p.
 					azar = SketchwareUtil.getRandom((int)(azara), (int)(azarb));
@@ -768,7 +768,7 @@ public class ScrtrainActivity extends AppCompatActivity {
 			public void onClick(View _view) {
 				// Letter count moves in steps of 5 and is kept in 5..20. It never drops to 0,
 				// which would leave `contar == bucle` unreachable and nothing would play.
-				for (int _repeat17 = 0; _repeat17 < 5; _repeat17++) {
+				for (int _repeat = 0; _repeat < 5; _repeat++) {
 					bucle--;
 				}
 				if (bucle < 5) {
@@ -785,7 +785,7 @@ public class ScrtrainActivity extends AppCompatActivity {
 		btnrepeatmas.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				for (int _repeat17 = 0; _repeat17 < 5; _repeat17++) {
+				for (int _repeat = 0; _repeat < 5; _repeat++) {
 					bucle++;
 				}
 				if (bucle > 20) {

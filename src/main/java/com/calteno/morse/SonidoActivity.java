@@ -292,7 +292,7 @@ public class SonidoActivity extends AppCompatActivity {
 				// Each character is lowercased and looked up in "tablamorse". A character with no
 				// entry still adds its separating space. A typed space adds three more, so "ab c"
 				// becomes "<a> <b>    <c> ".
-				for(int _repeat23 = 0; _repeat23 < (int)(longitud); _repeat23++) {
+				for(int _repeat = 0; _repeat < (int)(longitud); _repeat++) {
 					letra = edttexto.getText().toString().substring((int)(inicio), (int)(fin)).toLowerCase();
 					if (letra.equals(" ")) {
 						vartxtmorse = vartxtmorse.concat("   ");
@@ -316,7 +316,7 @@ public class SonidoActivity extends AppCompatActivity {
 				vartxtmorse = "";
 				// This is the same encoding as in btntomorse, btnluz and btnwhatsapp. All four
 				// copies must change together.
-				for(int _repeat26 = 0; _repeat26 < (int)(longitud); _repeat26++) {
+				for(int _repeat = 0; _repeat < (int)(longitud); _repeat++) {
 					letra = edttexto.getText().toString().substring((int)(inicio), (int)(fin)).toLowerCase();
 					if (letra.equals(" ")) {
 						vartxtmorse = vartxtmorse.concat("   ");
@@ -343,7 +343,7 @@ public class SonidoActivity extends AppCompatActivity {
 				inicio = 0;
 				fin = 1;
 				vartxtmorse = "";
-				for(int _repeat29 = 0; _repeat29 < (int)(longitud); _repeat29++) {
+				for(int _repeat = 0; _repeat < (int)(longitud); _repeat++) {
 					letra = edttexto.getText().toString().substring((int)(inicio), (int)(fin)).toLowerCase();
 					if (letra.equals(" ")) {
 						vartxtmorse = vartxtmorse.concat("   ");
@@ -379,7 +379,7 @@ public class SonidoActivity extends AppCompatActivity {
 				// "arraytext", and a group without an entry adds nothing. A second space straight
 				// after a letter's separator becomes one space in the output, marking a word break;
 				// the further spaces of that break add nothing.
-				for(int _repeat38 = 0; _repeat38 < (int)(longitud); _repeat38++) {
+				for(int _repeat = 0; _repeat < (int)(longitud); _repeat++) {
 					if (edttexto.getText().toString().substring((int)(inicio), (int)(fin)).equals(" ")) {
 						punray = edttexto.getText().toString().substring((int)(iniletra), (int)(fin - 1));
 						vartxtmorse = vartxtmorse.concat(arraytexto.getString(punray, ""));
@@ -425,7 +425,7 @@ public class SonidoActivity extends AppCompatActivity {
 				inicio = 0;
 				fin = 1;
 				vartxtmorse = "";
-				for(int _repeat44 = 0; _repeat44 < (int)(longitud); _repeat44++) {
+				for(int _repeat = 0; _repeat < (int)(longitud); _repeat++) {
 					letra = edttexto.getText().toString().substring((int)(inicio), (int)(fin)).toLowerCase();
 					if (letra.equals(" ")) {
 						vartxtmorse = vartxtmorse.concat("   ");
