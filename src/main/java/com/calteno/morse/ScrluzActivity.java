@@ -92,7 +92,7 @@ public class ScrluzActivity extends AppCompatActivity {
 				
 			}
 			@Override
-			public void afterTextChanged(Editable _param1) {
+			public void afterTextChanged(Editable _editable) {
 				
 			}
 		});

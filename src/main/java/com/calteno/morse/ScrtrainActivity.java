@@ -260,7 +260,7 @@ public class ScrtrainActivity extends AppCompatActivity {
 		// listeners hide their own rows. Each group also sets its letter range `azara`..`azarb`.
 		chkgrp1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton _param1, boolean _param2) {
+			public void onCheckedChanged(CompoundButton _buttonView, boolean _isChecked) {
 				if (chkgrp1.isChecked()) {
 					chkgrp2.setChecked(false);
 					chkgrp3.setChecked(false);
@@ -295,7 +295,7 @@ public class ScrtrainActivity extends AppCompatActivity {
 		
 		chkgrp2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton _param1, boolean _param2) {
+			public void onCheckedChanged(CompoundButton _buttonView, boolean _isChecked) {
 				if (chkgrp2.isChecked()) {
 					chkgrp1.setChecked(false);
 					chkgrp3.setChecked(false);
@@ -327,7 +327,7 @@ public class ScrtrainActivity extends AppCompatActivity {
 		
 		chkgrp3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton _param1, boolean _param2) {
+			public void onCheckedChanged(CompoundButton _buttonView, boolean _isChecked) {
 				if (chkgrp3.isChecked()) {
 					chkgrp1.setChecked(false);
 					chkgrp2.setChecked(false);
@@ -359,7 +359,7 @@ public class ScrtrainActivity extends AppCompatActivity {
 		
 		chkgrp4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton _param1, boolean _param2) {
+			public void onCheckedChanged(CompoundButton _buttonView, boolean _isChecked) {
 				if (chkgrp4.isChecked()) {
 					chkgrp1.setChecked(false);
 					chkgrp2.setChecked(false);
@@ -684,7 +684,7 @@ public class ScrtrainActivity extends AppCompatActivity {
 		
 		edtsonido.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence _param1, int _param2, int _param3, int _param4) {
+			public void onTextChanged(CharSequence _charSeq, int _start, int _before, int _count) {
 				// The EditText is hidden and only carries the current symbol. This watcher is the
 				// player's next step.
 				// Any new symbol closes the answer window. Only the pause space reopens it below.
@@ -722,12 +722,12 @@ public class ScrtrainActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence _param1, int _param2, int _param3, int _param4) {
+			public void beforeTextChanged(CharSequence _charSeq, int _start, int _count, int _after) {
 				
 			}
 			
 			@Override
-			public void afterTextChanged(Editable _param1) {
+			public void afterTextChanged(Editable _editable) {
 				
 			}
 		});
