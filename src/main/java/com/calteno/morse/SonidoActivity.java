@@ -59,7 +59,7 @@ public class SonidoActivity extends AppCompatActivity {
 	private double comenzar = 0;
 	private double velo = 0;
 	private double restar = 0;
-	private double amplia1 = 0;
+	private double amplia = 0;
 	private String appinst = "";
 	
 	private Intent acercade = new Intent();
@@ -160,13 +160,13 @@ public class SonidoActivity extends AppCompatActivity {
 		btnopen.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				// amplia1 holds 0 or 1 and tracks whether linear8 is shown.
-				if (amplia1 == 0) {
-					amplia1 = 1;
+				// amplia holds 0 or 1 and tracks whether linear8 is shown.
+				if (amplia == 0) {
+					amplia = 1;
 					linear8.setVisibility(View.VISIBLE);
 				}
 				else {
-					amplia1 = 0;
+					amplia = 0;
 					linear8.setVisibility(View.GONE);
 				}
 			}
@@ -453,7 +453,7 @@ public class SonidoActivity extends AppCompatActivity {
 		velocidad = 3;
 		comenzar = 500;
 		stream1 = 0;
-		amplia1 = 0;
+		amplia = 0;
 		linear8.setVisibility(View.GONE);
 		appinst = getIntent().getStringExtra("appin");
 		// The starting intent must carry "appin". Without it appinst is null and equals throws. A
